@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's NativeImage: ARGB pixels in memory.
+package net.minecraft;
+
+public class class_1011 implements AutoCloseable {
+    private final int width, height;
+    private int[] pixels;
+
+    public class_1011(int width, int height, boolean useStb) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public int method_4307() {
+        return width;
+    }
+
+    public int method_4323() {
+        return height;
+    }
+
+    public void method_61941(int x, int y, int argb) {
+        pixels[y * width + x] = argb;
+    }
+
+    public int method_61940(int x, int y) {
+        return pixels[y * width + x];
+    }
+
+    @Override
+    public void close() {
+        pixels = null;
+    }
+}

@@ -393,6 +393,7 @@ public class OverlayScreen extends class_437 {
             // so the last entry can still be scrolled to the top.
             scrollOffset = Math.max(0, Math.min(
                     scrollOffset - (int) v, Math.max(0, cfg.entries.size() - 1)));
+            rebuildWidgets();
             return true;
         }
         return super.method_25401(mx, my, h, v);

@@ -1,5 +1,6 @@
 package com.ld.imageoverlay.client;
 
+import com.ld.imageoverlay.ImageEntry;
 import com.ld.imageoverlay.OverlayConfig;
 
 import java.awt.image.BufferedImage;
@@ -35,6 +36,15 @@ public final class Game {
         OverlayConfig.getInstance().entries.clear();
         for (String name : images) write(name);
         return client;
+    }
+
+    /** The game started with these images, then key (I or O) pressed and a tick run; gives the entries. */
+    public static List<ImageEntry> open(int key, String... images) throws Exception {
+        fresh(images);
+        started();
+        press(key);
+        Main.tick();
+        return OverlayConfig.getInstance().entries;
     }
 
     /** The client-started event, as the game fires it. */
@@ -80,12 +90,14 @@ public final class Game {
         click(Integer.parseInt(xy[0]) + 1, Integer.parseInt(xy[1]) + 1);
     }
 
-    /** Runs xdotool on the game window, then lets GLFW read the X events it caused. */
+    /** Runs xdotool on the game window, then lets GLFW read the X events it caused (some come a poll later). */
     public static void xdotool(String... args) throws Exception {
         List<String> command = new java.util.ArrayList<>(List.of("xdotool"));
         command.addAll(List.of(args));
         if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IOException("xdotool failed");
-        Thread.sleep(150);
-        GLFW.glfwPollEvents();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            GLFW.glfwPollEvents();
+        }
     }
 }

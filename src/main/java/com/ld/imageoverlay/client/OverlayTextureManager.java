@@ -170,7 +170,8 @@ public class OverlayTextureManager {
                 String disposal = control == null ? "none" : control.getAttribute("disposalMethod");
                 int delayCs = control == null ? 0 : Integer.parseInt(control.getAttribute("delayTime"));
 
-                int[] before = canvas.getRGB(0, 0, image.width, image.height, null, 0, image.width);
+                int[] before = disposal.equals("restoreToPrevious")
+                    ? canvas.getRGB(0, 0, image.width, image.height, null, 0, image.width) : null;
                 g.drawImage(frame, fx, fy, null);
                 image.frames.add(canvas.getRGB(0, 0, image.width, image.height, null, 0, image.width));
                 // A delay of 0 would never move on; it is taken as the shortest, 1/100 s.
@@ -180,7 +181,7 @@ public class OverlayTextureManager {
                     g.setComposite(AlphaComposite.Clear);
                     g.fillRect(fx, fy, frame.getWidth(), frame.getHeight());
                     g.setComposite(AlphaComposite.SrcOver);
-                } else if (disposal.equals("restoreToPrevious")) {
+                } else if (before != null) {
                     canvas.setRGB(0, 0, image.width, image.height, before, 0, image.width);
                 }
             }

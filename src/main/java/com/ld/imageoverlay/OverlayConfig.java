@@ -58,15 +58,16 @@ public class OverlayConfig {
      * order and drops the entries whose file is gone; the others keep their settings and order.
      */
     public void syncWithDisk() {
+        Path dir = getImageDir();
         List<String> files;
         try {
-            Files.createDirectories(getImageDir());
-            try (Stream<Path> list = Files.list(getImageDir())) {
+            Files.createDirectories(dir);
+            try (Stream<Path> list = Files.list(dir)) {
                 files = list.filter(Files::isRegularFile).map(p -> p.getFileName().toString())
                     .filter(n -> n.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif)")).sorted().toList();
             }
         } catch (IOException e) {
-            LOG.log(System.Logger.Level.WARNING, "Could not list " + getImageDir(), e);
+            LOG.log(System.Logger.Level.WARNING, "Could not list " + dir, e);
             return;
         }
         entries.removeIf(e -> !files.contains(e.fileName));

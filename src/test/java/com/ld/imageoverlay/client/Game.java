@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -92,7 +93,7 @@ public final class Game {
 
     /** Runs xdotool on the game window, then lets GLFW read the X events it caused (some come a poll later). */
     public static void xdotool(String... args) throws Exception {
-        List<String> command = new java.util.ArrayList<>(List.of("xdotool"));
+        List<String> command = new ArrayList<>(List.of("xdotool"));
         command.addAll(List.of(args));
         if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) throw new IOException("xdotool failed");
         for (int i = 0; i < 10; i++) {

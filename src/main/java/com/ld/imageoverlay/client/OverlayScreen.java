@@ -5,6 +5,7 @@ import com.ld.imageoverlay.OverlayConfig;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_11908;
@@ -131,7 +132,7 @@ public class OverlayScreen extends class_437 {
             scaleField = new class_342(field_22793, px + 134, sliderY, 55, 20, class_2561.method_43470("scale"));
             scaleField.method_1880(8);
             // The field shows three decimals while the slider label shows two.
-            scaleField.method_1852(String.format("%.3f", e.scale));
+            scaleField.method_1852(String.format(Locale.ROOT, "%.3f", e.scale));
             scaleField.method_1863(text -> applyScaleFromField(e, text));
             method_37063(scaleField);
 
@@ -193,7 +194,7 @@ public class OverlayScreen extends class_437 {
 
     void syncScaleFieldFromSlider(float scale) {
         if (scaleField != null) {
-            String formatted = String.format("%.3f", scale);
+            String formatted = String.format(Locale.ROOT, "%.3f", scale);
             // Writes only when the text differs, so an unchanged value does not overwrite what the
             // user has typed.
             if (!scaleField.method_1882().equals(formatted)) {

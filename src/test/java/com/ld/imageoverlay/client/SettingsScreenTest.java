@@ -9,6 +9,7 @@ import com.ld.imageoverlay.OverlayConfig;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.class_310;
 import net.minecraft.client.main.Main;
@@ -81,10 +82,20 @@ class SettingsScreenTest {
     @Test
     void scaleSliderAndFieldSetTheScaleAndFollowEachOther() throws Exception {
         ImageEntry entry = open("a.png").get(0);
-        Game.click(300, 75);
-        assertEquals(2.55f, entry.scale, 1e-4);
-        assertShows("text \"2.550\" 373,71 #FFE0E0E0");
-        Game.click(400, 75);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Game.click(300, 75);
+            assertEquals(2.55f, entry.scale, 1e-4);
+            assertShows("text \"2.550\" 373,71 #FFE0E0E0");
+            Game.click(400, 75);
+            Game.press(GLFW.GLFW_KEY_BACKSPACE);
+            Game.press(GLFW.GLFW_KEY_BACKSPACE);
+            Main.typed('7');
+            assertEquals(2.57f, entry.scale, 1e-4);
+        } finally {
+            Locale.setDefault(locale);
+        }
         type("3");
         for (String rejected : List.of("", "abc", "0", "-1")) {
             type(rejected);

@@ -2,21 +2,12 @@
 package net.minecraft;
 
 public class class_1011 implements AutoCloseable {
-    private final int width, height;
+    private final int width;
     private int[] pixels;
 
     public class_1011(int width, int height, boolean useStb) {
         this.width = width;
-        this.height = height;
         this.pixels = new int[width * height];
-    }
-
-    public int method_4307() {
-        return width;
-    }
-
-    public int method_4323() {
-        return height;
     }
 
     public void method_61941(int x, int y, int argb) {

@@ -20,10 +20,6 @@ public abstract class class_339 {
         this.message = message;
     }
 
-    public class_2561 method_25369() {
-        return message;
-    }
-
     public boolean method_25370() {
         return focused;
     }

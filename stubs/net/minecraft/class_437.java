@@ -8,7 +8,6 @@ import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class class_437 {
-    protected final class_2561 field_22785;
     protected class_310 field_22787;
     protected class_327 field_22793;
     public int field_22789, field_22790;
@@ -16,7 +15,6 @@ public abstract class class_437 {
     private class_339 focused;
 
     protected class_437(class_2561 title) {
-        field_22785 = title;
     }
 
     public void method_25423(class_310 client, int width, int height) {
@@ -70,7 +68,7 @@ public abstract class class_437 {
     }
 
     public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE && method_25422()) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
@@ -79,10 +77,6 @@ public abstract class class_437 {
 
     public boolean method_25400(char c) {
         return focused != null && focused.method_25400(c);
-    }
-
-    public boolean method_25422() {
-        return true;
     }
 
     public void method_25419() {

@@ -355,10 +355,6 @@ public class OverlayScreen extends class_437 {
             return true;
         }
 
-        if (scaleField != null && scaleField.method_25370()) {
-            return super.method_25404(input);
-        }
-
         return super.method_25404(input);
     }
 

@@ -32,7 +32,7 @@ class DragScreenTest {
     void dragMovesTheTopmostImageKeepingTheGrabPoint() throws Exception {
         List<ImageEntry> entries = open("a.png", "b.png");
         Main.mouseMove(130, 110);
-        List<String> frame = Game.frame();
+        List<String> frame = Main.frame();
         assertTrue(frame.contains("fill 119,99 161,121 #88FFFF00"));
         assertTrue(frame.contains("text \"Drag images | Hold SHIFT to snap | Scroll = scale\" 4,4 #AAFFFFFF"));
         Main.mouseButton(0, true);
@@ -50,10 +50,10 @@ class DragScreenTest {
             Main.mouseButton(0, true);
             Main.mouseMove(114, 60);
             assertEquals(List.of(112f, 56f), List.of(entry.x, entry.y));
-            assertTrue(Game.frame().contains("fill 8,0 9,480 #1AFFFFFF"));
+            assertTrue(Main.frame().contains("fill 8,0 9,480 #1AFFFFFF"));
             Main.mouseMove(409, 231);
             assertEquals(List.of(407f, 230f), List.of(entry.x, entry.y));
-            List<String> frame = Game.frame();
+            List<String> frame = Main.frame();
             assertTrue(frame.contains("fill 426,0 428,480 #AA00FFFF") && frame.contains("fill 0,239 854,241 #AA00FFFF"));
             Main.mouseMove(6, 466);
             assertEquals(List.of(0f, 460f), List.of(entry.x, entry.y));

@@ -69,10 +69,6 @@ public final class Game {
         return ((class_1043) client.method_1531().method_4619(texture)).method_4525();
     }
 
-    public static List<String> frame() {
-        return Main.frame();
-    }
-
     public static void press(int key) {
         Main.key(key, 0, GLFW.GLFW_PRESS, 0);
     }
@@ -86,7 +82,7 @@ public final class Game {
     /** Clicks the text of the frame that reads label, as a user clicks a button by its label. */
     public static void click(String label) {
         String prefix = "text \"" + label + "\" ";
-        String line = frame().stream().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow(() -> new AssertionError("no " + label));
+        String line = Main.frame().stream().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow(() -> new AssertionError("no " + label));
         String[] xy = line.substring(prefix.length()).split(" ")[0].split(",");
         click(Integer.parseInt(xy[0]) + 1, Integer.parseInt(xy[1]) + 1);
     }

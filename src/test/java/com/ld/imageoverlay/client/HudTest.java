@@ -22,6 +22,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_2960;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,7 +48,7 @@ class HudTest {
 
         class_2960 flipped = tm.getTexture("My Pic.png", true, false);
         assertEquals(List.of("texture " + flipped + " 10,20 8x4 #7FFFFFFF",
-            "texture " + tm.getTexture("c.gif") + " 0,0 4x2 #FFFFFFFF"), Game.frame());
+            "texture " + tm.getTexture("c.gif") + " 0,0 4x2 #FFFFFFFF"), Main.frame());
         assertEquals(Game.pixel(3, 1), Game.pixels(flipped).method_61940(0, 1));
     }
 
@@ -62,13 +63,13 @@ class HudTest {
             writeFrame(writer, BLUE, 1, 1);
             writer.endWriteSequence();
         }
-        Game.frame();
+        Main.frame();
         Game.started();
         class_1011 shown = Game.pixels(tm.getTexture("anim.gif"));
-        Game.frame();
+        Main.frame();
         assertEquals(RED, shown.method_61940(1, 0));
         Thread.sleep(1100);
-        Game.frame();
+        Main.frame();
         assertEquals(RED, shown.method_61940(0, 0));
         assertEquals(BLUE, shown.method_61940(1, 0));
     }

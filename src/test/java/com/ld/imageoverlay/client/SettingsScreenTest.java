@@ -32,7 +32,7 @@ class SettingsScreenTest {
     }
 
     private static void assertShows(String line) {
-        assertTrue(Game.frame().contains(line), line);
+        assertTrue(Main.frame().contains(line), line);
     }
 
     private static void type(String text) {
